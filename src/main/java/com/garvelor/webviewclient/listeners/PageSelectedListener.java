@@ -1,0 +1,5 @@
+package com.garvelor.webviewclient.listeners;
+
+public interface PageSelectedListener {
+    void onPageSelected();
+}
