@@ -133,12 +133,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * This does more than check. isBackable navigates the current WebView back when it has
-     * history, and returns false only when there is nothing to go back to.
+     * doBack navigates the current WebView back when it has history, and returns false only when
+     * there is nothing to go back to.
      */
     private boolean doBackOnCurrentWebView() {
         BaseFragment fragment = (BaseFragment)pagerAdapter.getItem(viewPager.getCurrentItem());
-        return fragment.isBackable();
+        return fragment.doBack();
     }
 
     private void doRefreshCurrentWebView() {

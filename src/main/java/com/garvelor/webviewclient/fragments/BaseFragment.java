@@ -54,7 +54,7 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Must run before doRefreshURL, doRefreshCurrent or isBackable, since they all use webView,
+     * Must run before doRefreshURL, doRefreshCurrent or doBack, since they all use webView,
      * which stays null until it is assigned here.
      */
     public void setUIElements(View view, String url) {
@@ -86,7 +86,7 @@ public class BaseFragment extends Fragment {
         webView.reload();
     }
 
-    public boolean isBackable() {
+    public boolean doBack() {
         if(webView.canGoBack()) {
             webView.goBack();
             return true;
@@ -136,7 +136,7 @@ public class BaseFragment extends Fragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Loads every link in this same WebView rather than handing it to another app.
             // Returning true skips the default handling after this explicit load, and the new page
-            // is added to the history that isBackable walks.
+            // is added to the history that doBack walks.
             view.loadUrl(url);
             return true;
         }
