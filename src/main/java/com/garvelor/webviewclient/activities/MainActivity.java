@@ -40,9 +40,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        btnTabSurvey = (ViewGroup) findViewById(R.id.btnTabSurvey);
-        btnTabResults = (ViewGroup) findViewById(R.id.btnTabResults);
-        btnTabLogin = (ViewGroup) findViewById(R.id.btnTabLogin);
+        btnTabSurvey = findViewById(R.id.btnTabSurvey);
+        btnTabResults = findViewById(R.id.btnTabResults);
+        btnTabLogin = findViewById(R.id.btnTabLogin);
 
         btnTabResults.setOnClickListener(this);
         btnTabSurvey.setOnClickListener(this);
@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         findViewById(R.id.btnRefresh).setOnClickListener(this);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);

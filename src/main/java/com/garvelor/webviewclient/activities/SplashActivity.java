@@ -19,7 +19,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        layoutLogo = (LinearLayout) findViewById(R.id.layoutLogo);
+        layoutLogo = findViewById(R.id.layoutLogo);
 
         startLogoAnimation();
     }

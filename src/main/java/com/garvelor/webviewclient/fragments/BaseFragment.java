@@ -58,9 +58,9 @@ public class BaseFragment extends Fragment {
      * which stays null until it is assigned here.
      */
     public void setUIElements(View view, String url) {
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        txtNoInternet = (TextView) view.findViewById(R.id.txtNoInternet);
-        webView = (WebView) view.findViewById(R.id.webView);
+        progressBar = view.findViewById(R.id.progressBar);
+        txtNoInternet = view.findViewById(R.id.txtNoInternet);
+        webView = view.findViewById(R.id.webView);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -104,7 +104,7 @@ public class BaseFragment extends Fragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            if (Utils.isConnected((getActivity()))) {
+            if (Utils.isConnected(getActivity())) {
                 webView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 txtNoInternet.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class BaseFragment extends Fragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            if (Utils.isConnected((getActivity()))) {
+            if (Utils.isConnected(getActivity())) {
                 webView.setVisibility(View.INVISIBLE);
                 txtNoInternet.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
